@@ -1,0 +1,27 @@
+// Stand-in for Bukkit's PluginDescriptionFile: the values of plugin.yml.
+package org.bukkit.plugin;
+
+import java.util.List;
+import java.util.Map;
+
+public class PluginDescriptionFile {
+
+    private final Map<String, Object> values;
+
+    public PluginDescriptionFile(Map<String, Object> values) {
+        this.values = values;
+    }
+
+    public String getName() {
+        return (String) values.get("name");
+    }
+
+    public String getVersion() {
+        return String.valueOf(values.get("version"));
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<String> getAuthors() {
+        return (List<String>) values.getOrDefault("authors", List.of());
+    }
+}
