@@ -137,6 +137,7 @@ class SmartCurrencyTest {
         assertTrue(economy.depositPlayer("Steve", 50).transactionSuccess());
         assertTrue(economy.withdrawPlayer("Steve", 20).transactionSuccess());
         assertFalse(economy.withdrawPlayer("Steve", 31).transactionSuccess());
+        assertFalse(economy.depositPlayer("Alex", 1).transactionSuccess());
         assertTrue(run("Steve /balance").endsWith(": $30.00\n"));
     }
 

@@ -92,6 +92,9 @@ public class VaultEconomyProvider implements Economy {
 
     @Override
     public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
+        if (!hasAccount(player)) {
+            return new EconomyResponse(0, 0, ResponseType.FAILURE, "No account");
+        }
         storage().deposit(player.getUniqueId(), amount);
         return new EconomyResponse(amount, getBalance(player), ResponseType.SUCCESS, null);
     }
