@@ -13,12 +13,10 @@ public abstract class PlaceholderExpansion {
 
     public abstract String getVersion();
 
-    /** Whether the expansion stays registered when PlaceholderAPI reloads. */
     public boolean persist() {
         return false;
     }
 
-    /** The placeholder's value, or null when the expansion does not know it. */
     public String onRequest(OfflinePlayer player, String params) {
         return null;
     }

@@ -82,7 +82,7 @@ public class EconomyCommand implements CommandExecutor, TabCompleter {
 
                 // Zero and negative amounts are rejected, so give only ever increases a balance
                 // through deposit.
-                if (amount <= 0) {
+                if (amount <= 0 || Double.isNaN(amount)) {
                     sender.sendMessage(config.getMessage("admin-invalid-amount"));
                     return true;
                 }
@@ -123,7 +123,7 @@ public class EconomyCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
 
-                if (amount <= 0) {
+                if (amount <= 0 || Double.isNaN(amount)) {
                     sender.sendMessage(config.getMessage("admin-invalid-amount"));
                     return true;
                 }
@@ -161,7 +161,11 @@ public class EconomyCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
 
-                // Only the parse is checked here, so 0 is accepted and clears the account.
+                // 0 is accepted and clears the account.
+                if (amount < 0 || Double.isNaN(amount)) {
+                    sender.sendMessage(config.getMessage("admin-invalid-amount"));
+                    return true;
+                }
                 storage.setBalance(target.getUniqueId(), amount);
                 displayName = target.getName() != null ? target.getName() : targetName;
 
