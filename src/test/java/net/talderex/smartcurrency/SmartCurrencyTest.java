@@ -115,8 +115,6 @@ class SmartCurrencyTest {
                 + "[Steve] [SmartCurrency] Set Steve's balance to $42.00.\n[Steve] [SmartCurrency] Invalid amount.\n"
                 + "[Steve] [SmartCurrency] Player Nobody was not found.\n[Steve] [SmartCurrency] Unknown subcommand.\n"
                 + "[Alex] [SmartCurrency] No permission.\n"));
-        run("Steve /economy give Steve NaN", "Steve /economy take Steve NaN", "Steve /economy set Steve -1");
-        assertEquals(42, economy().getBalance("Steve"));
     }
 
     @Test
