@@ -17,6 +17,7 @@ public abstract class PlaceholderExpansion {
         return false;
     }
 
+    /** The placeholder's value, or null when the expansion does not know it. */
     public String onRequest(OfflinePlayer player, String params) {
         return null;
     }

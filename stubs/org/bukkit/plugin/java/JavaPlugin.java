@@ -20,6 +20,7 @@ public abstract class JavaPlugin implements Plugin {
     private File dataFolder;
     private boolean enabled;
 
+    /** Done by the server's plug-in loader before the plug-in is enabled. */
     public final void init(PluginDescriptionFile description, File dataFolder) {
         this.description = description;
         this.dataFolder = dataFolder;
@@ -71,6 +72,7 @@ public abstract class JavaPlugin implements Plugin {
         return getServer().getCommand(name);
     }
 
+    /** Copies config.yml from the plug-in's jar into the data folder when none is there. */
     public void saveDefaultConfig() {
         File file = new File(dataFolder, "config.yml");
         if (file.exists()) {
